@@ -1,0 +1,5 @@
+package cn.allerix.self.proarchery;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
