@@ -1,0 +1,10 @@
+/* Stand-in for the social share SDK: the entity a share answers with. */
+package com.umeng.socialize.bean;
+
+public class SocializeEntity {
+	public final String descriptor;
+
+	public SocializeEntity(String descriptor) {
+		this.descriptor = descriptor;
+	}
+}
