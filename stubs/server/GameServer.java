@@ -58,6 +58,7 @@ public class GameServer {
 					: "UPDATER*HTTP://download.vendor.example/android_push/" + form.get("packageName") + ".apk*发现新版本"
 							+ latest + "，请升级后继续游戏";
 			body = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		} else {
 			Path file = folder.resolve(path.substring(1));
 			if (!Files.isRegularFile(file)) {
