@@ -15,6 +15,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -34,7 +37,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.umeng.fb.FeedbackActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
+
+import mm.purchasesdk.Purchase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +56,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** The game screen's own jobs, with the game started as the start starts it. */
+/** The game screen's jobs but the server calls, with the game started as the start starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
 	private ActivityController<BaseProjectActivity> controller;
@@ -249,5 +255,71 @@ public class ScreenTest {
 		game.CallFeedBack();
 		assertEquals(FeedbackActivity.class.getName(),
 				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void purchaseAddsDiamondsOnlyWhenPaid() {
+		game.alipay_code_index = 2;
+		game.showProgressDialog();
+		game.StartMMOrder();
+		idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(logs("purchasesdk").contains("order YOUR_PAYCODE_3 unpaid"));
+		assertFalse(logs("libbase").contains("AddPurchaseDiamond"));
+
+		Purchase.getInstance().setPaid(true);
+		try {
+			game.StartMMOrder();
+			idleMainLooper();
+		} finally {
+			Purchase.getInstance().setPaid(false);
+		}
+		assertTrue(logs("libbase").contains("AddPurchaseDiamond"));
+	}
+
+	@Test
+	public void sharesTheScorePicture() throws Exception {
+		((EditText) game.findViewById(R.id.editText1)).setText("阿强");
+		Field field = BaseProjectActivity.class.getDeclaredField("webShare");
+		field.setAccessible(true);
+		WebShare share = (WebShare) field.get(game);
+		share.shareScore = 998;
+		game.event_id = 0;
+		game.CallWebShare();
+		idleMainLooper();
+
+		Bitmap picture = BitmapFactory.decodeFile(new File(share.SCREEN_SHOTS_LOCATION, "share.jpg").getPath());
+		assertEquals(480, picture.getWidth());
+		assertEquals(250, picture.getHeight());
+		int dark = 0;
+		for (int x = 300; x < 480; x++) {
+			for (int y = 90; y < 170; y++) {
+				dark += Color.red(picture.getPixel(x, y)) < 100 ? 1 : 0;
+			}
+		}
+		assertTrue("no name or score drawn", dark > 50);
+		assertTrue(logs("socialize").get(0).startsWith("directShare SINA"));
+		assertTrue(logs("libbase").contains("DoShareSuccess"));
+
+		game.CallWebShare();
+		idleMainLooper();
+		assertEquals(1, logs("socialize").size());
+		game.SetShare();
+		game.CallWebShare();
+		idleMainLooper();
+		assertTrue(logs("socialize").get(1).startsWith("postShare SINA"));
+	}
+
+	@Test
+	public void reportsEventsToAnalytics() {
+		game.BuyPropEvent();
+		game.RechargeEvent();
+		game.TrackEvent();
+		game.DoubleEvent();
+		game.CalmEvent();
+		game.NoFogEvent();
+		game.LevelEvent();
+		controller.pause().resume();
+		assertEquals(6, Collections.frequency(logs("libbase"), "SetEventId"));
 	}
 }
