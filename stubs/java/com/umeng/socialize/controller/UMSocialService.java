@@ -18,14 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UMSocialService {
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final List<SnsPostListener> listeners = new ArrayList<SnsPostListener>();
 	private String content;
 	private UMImage media;
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	public void registerListener(SnsPostListener listener) {
 		listeners.add(listener);
