@@ -47,7 +47,6 @@ public class UpdateService extends Service {
 				File file = new File(Config.downloadDir, DOWNLOAD_URL.substring(DOWNLOAD_URL.lastIndexOf("/") + 1));
 				try {
 					downFile(file);
-					Config.downLoading = false;
 					showProgress("下载完成", -1);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -55,9 +54,9 @@ public class UpdateService extends Service {
 					startActivity(install);
 				} catch (Exception e) {
 					Log.e("UpdateService", "download failed", e);
-					Config.downLoading = false;
 					showProgress("下载失败", -1);
 				}
+				Config.downLoading = false;
 				stopSelf();
 			}
 		}.start();
