@@ -4,7 +4,8 @@
  *   java stubs/server/GameServer.java <folder> [port, default 80] [latest version, default 4.2]
  * userLogin.php answers 1 for the first login of an imsi_code to a gameName on a
  * day, else 0; ver_cmp.php offers the APK when appVersion is not the latest; any
- * other path, GET or POST, is the file under <folder> at that path, else 404.
+ * other path, GET or POST, is the file under <folder> at that path, else 404;
+ * with chunked set, answers carry no length, as a script's output does.
  */
 package stubs.server;
 
@@ -25,6 +26,7 @@ import java.util.Set;
 
 public class GameServer {
 	public volatile String latest;
+	public volatile boolean chunked;
 	private final Path folder;
 	private final Set<String> logins = new HashSet<>();
 	private final HttpServer server;
@@ -68,7 +70,7 @@ public class GameServer {
 			}
 			body = Files.readAllBytes(file);
 		}
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

@@ -33,6 +33,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -262,34 +263,42 @@ public class BaseProjectActivity extends GLES2Activity {
 		InputStream is = conn.getInputStream();
 		this.fileSize = conn.getContentLength();
 
-		if (this.fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小");
+		FileOutputStream fos = null;
+		try {
+			if (this.fileSize <= 0)
+				throw new IOException("无法获知文件大小");
 
-		if (is == null)
-			throw new RuntimeException("stream is null");
+			if (is == null)
+				throw new IOException("stream is null");
 
-		FileOutputStream fos = new FileOutputStream(path + filename);
-		byte buf[] = new byte[1024];
-		downLoadFileSize = 0;
-		sendMsg(0);
-		do {
-			int numread = is.read(buf);
-			if (numread == -1) {
-				break;
-			}
-			fos.write(buf, 0, numread);
-			downLoadFileSize += numread;
+			fos = new FileOutputStream(path + filename);
+			byte buf[] = new byte[1024];
+			downLoadFileSize = 0;
+			sendMsg(0);
+			do {
+				int numread = is.read(buf);
+				if (numread == -1) {
+					break;
+				}
+				fos.write(buf, 0, numread);
+				downLoadFileSize += numread;
 
-			sendMsg(1);
-		} while (isDownFile);
+				sendMsg(1);
+			} while (isDownFile);
+		} finally {
+			if (fos != null)
+				fos.close();
+			if (is != null)
+				is.close();
+		}
 		
 		if (isDownFile) {
+			// 只安装与本应用签名相同的安装包
+			PackageInfo apk = getPackageManager().getPackageArchiveInfo(path + filename, PackageManager.GET_SIGNATURES);
+			if (apk == null || apk.signatures == null
+					|| !apk.signatures[0].equals(Sign.getRawSignature(this, getPackageName())[0]))
+				throw new IOException("安装包签名与本应用不符");
 			sendMsg(2);
-			try {
-				is.close();
-			} catch (Exception ex) {
-				Log.e("tag", "error: " + ex.getMessage(), ex);
-			}
 		}
 	}
 
@@ -822,7 +831,8 @@ public class BaseProjectActivity extends GLES2Activity {
 		
 		String billBoardUrl = "http://app.vendor.example/Archery_v4.2/logic/active.html";
 		billboardWv = (WebView) findViewById(R.id.billboardWv); 
-		billboardWv.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");  
+		if (android.os.Build.VERSION.SDK_INT >= 17) // 4.2以下页面脚本可经此对象反射调用任意Java代码
+			billboardWv.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");  
 		billboardWv.setWebViewClient(new WebViewClient() {   
 			public void onPageFinished(WebView view, String url) {  
 				// 页面加载完后通过JS接口取回整页html
@@ -839,6 +849,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	
 	
 	final class InJavaScriptLocalObj {   
+		@JavascriptInterface
 		public void showSource(String html) {   
 			billboardContent = html;
 		}   
@@ -907,8 +918,8 @@ public class BaseProjectActivity extends GLES2Activity {
 	
 	public String GetUrlContent(String url) {
 		String result = "  很抱歉，数据加载失败。当前网络无连接或不稳定，请检查网络。                                                                                                                                                                             ";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
@@ -922,6 +933,9 @@ public class BaseProjectActivity extends GLES2Activity {
 			is.close();
 			result = sBuilder.toString();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 		
@@ -1081,7 +1095,6 @@ public class BaseProjectActivity extends GLES2Activity {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
-			return;
 		
 		}
 		
@@ -1191,6 +1204,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	public void onResume() {
 		super.onResume();
 		wakeLock.acquire();
+		sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
 		MobclickAgent.onResume(this);
 	}
 
@@ -1198,6 +1212,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	public void onPause() {
 		super.onPause();
 		wakeLock.release();
+		sensorManager.unregisterListener(sensorListener);
 		MobclickAgent.onPause(this);
 	}
 

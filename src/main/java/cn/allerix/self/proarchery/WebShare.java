@@ -56,6 +56,11 @@ public class WebShare{
 		InputStream is = BaseProjectActivity.getInstance().getResources().openRawResource(R.drawable.share);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bgmapBitmap = bmpDraw.getBitmap();
+		try {
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		Log.e("Archery", "bgmapBitmap Width: " + bgmapBitmap.getWidth());
 		Log.e("Archery", "bgmapBitmap height: " + bgmapBitmap.getHeight());
 

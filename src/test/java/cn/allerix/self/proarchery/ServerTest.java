@@ -17,6 +17,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GameServer;
@@ -82,11 +85,33 @@ public class ServerTest {
 		idleMainLooper();
 		assertEquals("未更新至最新版本,您的分数可能无法上传", ShadowToast.getTextOfLatestToast());
 
+		// sent without a length, the download fails and says so
+		server.chunked = true;
+		game.checkUpdate();
+		idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "网络原因，下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.chunked = false;
+
+		// only a package signed as this app is offered for install
+		int toasts = ShadowToast.shownToastCount();
+		game.checkUpdate();
+		idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("网络原因，下载失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(game).getNextStartedActivity());
+
+		File file = new File(BaseProjectActivity.setMkdir(game), "cn.allerix.self.proarchery.apk");
+		PackageInfo signed = new PackageInfo();
+		signed.signatures = game.getPackageManager().getPackageInfo(game.getPackageName(),
+				PackageManager.GET_SIGNATURES).signatures;
+		shadowOf(game.getPackageManager()).setPackageArchiveInfo(file.getPath(), signed);
 		game.checkUpdate();
 		idleMainLooper();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> "文件下载完成".equals(ShadowToast.getTextOfLatestToast()));
-		File file = new File(BaseProjectActivity.setMkdir(game), "cn.allerix.self.proarchery.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Uri.fromFile(file), install.getData());
