@@ -68,11 +68,9 @@ public class UpdateService extends Service {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
 		int fileSize = conn.getContentLength();
-		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
 		byte buf[] = new byte[4096];
 		int done = 0, percent = 0;
-		try {
+		try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
 			for (int numread; (numread = is.read(buf)) != -1;) {
 				fos.write(buf, 0, numread);
 				done += numread;
@@ -81,9 +79,6 @@ public class UpdateService extends Service {
 					showProgress("正在下载", percent);
 				}
 			}
-		} finally {
-			fos.close();
-			is.close();
 		}
 	}
 
