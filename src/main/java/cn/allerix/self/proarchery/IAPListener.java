@@ -44,35 +44,35 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int arg0, HashMap arg1) {
-		Log.d(TAG, "billing finish, status code = " + arg0 );
+	public void onBillingFinish(int code, HashMap info) {
+		Log.d(TAG, "billing finish, status code = " + code );
 		String Reason =  "订购结果：订购成功";
 		iapHandler.obtainMessage(10001);
 		// 102、104 为订购成功
-		if (arg0 != 102 && arg0 != 104) {
+		if (code != 102 && code != 104) {
 			Reason = "订购结果："
-					+ Purchase.getReason(arg0);
+					+ Purchase.getReason(code);
 		} else {
-			if (arg1 != null) {
-				String LeftDay = (String) arg1.get("LeftDay");
+			if (info != null) {
+				String LeftDay = (String) info.get("LeftDay");
 				if (LeftDay != null && LeftDay.trim().length() != 0) {
 					Reason = Reason + ",剩余时间 ： " + LeftDay;
 				}
 
-				String OrderId = (String) arg1.get("OrderId");
+				String OrderId = (String) info.get("OrderId");
 				if (OrderId != null && OrderId.trim().length() != 0) {
 					Reason = Reason + ",OrderID ： " + OrderId;
 				}
 
-				String Paycode = (String) arg1.get("Paycode");
+				String Paycode = (String) info.get("Paycode");
 				if (Paycode != null && Paycode.trim().length() != 0) {
 					Reason = Reason + ",Paycode:" + Paycode;
 				}
-				String Tradeid = (String) arg1.get("TradeID");
+				String Tradeid = (String) info.get("TradeID");
 				if (Tradeid != null && Tradeid.trim().length() != 0)
 					Reason = Reason + ",tradeID:" + Tradeid;
 
-				String OrderType = (String) arg1.get("OrderType");
+				String OrderType = (String) info.get("OrderType");
 				if( Tradeid != null && Tradeid.trim().length() != 0 )
 					Reason = Reason + ",ORDERTYPE:" + OrderType;
 			}
@@ -87,10 +87,10 @@ public class IAPListener implements OnPurchaseListener {
 	/**
 	 * 初始化结果回调
 	 */
-	public void onInitFinish(int arg0) {
-		Log.d(TAG, "Init finish, status code = " + arg0 );
-		Message msg = iapHandler.obtainMessage(10000);
-		String Reason =  "初始化结果：" + Purchase.getReason(arg0);
+	public void onInitFinish(int code) {
+		Log.d(TAG, "Init finish, status code = " + code );
+		Message msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
+		String Reason =  "初始化结果：" + Purchase.getReason(code);
 		msg.obj = Reason;
 		msg.sendToTarget();
 
@@ -101,25 +101,25 @@ public class IAPListener implements OnPurchaseListener {
 	/**
 	 * 查询结果回调
 	 */
-	public void onQueryFinish(int arg0, HashMap arg1) {
-		Log.d(TAG, "license finish, status code = " + arg0 );
+	public void onQueryFinish(int code, HashMap info) {
+		Log.d(TAG, "license finish, status code = " + code );
 		iapHandler.obtainMessage(10002);
 		
 		String Reason = "查询成功,该商品已购买";
-		if (arg0 != 101)
-			Reason = "查询结果：" + Purchase.getReason(arg0);
+		if (code != 101)
+			Reason = "查询结果：" + Purchase.getReason(code);
 		else {
-			String LeftDay = (String) arg1.get("LeftDay");
+			String LeftDay = (String) info.get("LeftDay");
 			if (LeftDay != null && LeftDay.trim().length() != 0) {
 				Reason = Reason + ",剩余时间 ： " + LeftDay;
 			}
 
-			String OrderId = (String) arg1.get("OrderId");
+			String OrderId = (String) info.get("OrderId");
 			if (OrderId != null && OrderId.trim().length() != 0) {
 				Reason = Reason + ",OrderID ： " + OrderId;
 			}
 
-			String Paycode = (String) arg1.get("Paycode");
+			String Paycode = (String) info.get("Paycode");
 			if (Paycode != null && Paycode.trim().length() != 0) {
 				Reason = Reason + ",Paycode:" + Paycode;
 			}
@@ -130,8 +130,8 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onUnsubscribeFinish(int arg0) {
-		String Reason = "退订结果：" + Purchase.getReason(arg0);
+	public void onUnsubscribeFinish(int code) {
+		String Reason = "退订结果：" + Purchase.getReason(code);
 		System.out.println(Reason);
 		context.dismissProgressDialog();
 	}
