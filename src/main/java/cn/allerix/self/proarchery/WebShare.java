@@ -159,9 +159,9 @@ public class WebShare{
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA arg0, int arg1,
-							SocializeEntity arg2) {
-						if(arg1 == 200){
+					public void onComplete(SHARE_MEDIA platform, int stCode,
+							SocializeEntity entity) {
+						if(stCode == 200){
 							if(shareCount == 0)
 								BaseProjectActivity.getInstance().DoShareSuccess();
 							Log.e("Archery", "Web Share Success!!!");
