@@ -212,14 +212,11 @@ public class BaseProjectActivity extends GLES2Activity {
 							.show();
 					break;
 				case 0:
-					progressDialog.setMax((int) fileSize);
-					progressDialog.setProgress((int) downLoadFileSize);
-					
-					int result =(((int)downLoadFileSize)*100) / (int)fileSize;
+					progressDialog.setMax(fileSize);
+					progressDialog.setProgress(downLoadFileSize);
 					break;
 				case 1:
-					progressDialog.setProgress((int) downLoadFileSize);
-					int result1 =(((int)downLoadFileSize)*100) / (int)fileSize;
+					progressDialog.setProgress(downLoadFileSize);
 					break;
 				case 2:
 					progressDialog.dismiss();
@@ -771,16 +768,16 @@ public class BaseProjectActivity extends GLES2Activity {
 	 * 判断暗雷进程是否开启...
 	 */
 	public boolean getExceptionAppState() {
-		boolean z = false;
+		boolean started = false;
 		
 		for( int i = 0; i < Exception_AppName.length; i++ ){
-			z = isServiceStarted(this, Exception_AppName[i]);
-			if( z ) {
+			started = isServiceStarted(this, Exception_AppName[i]);
+			if( started ) {
 				Log.e("Archery", "Exception App Name: " + Exception_AppName[i]);
 				return true;
 			}
 		}
-		return z;
+		return started;
 	}
 	
 	
@@ -1082,9 +1079,9 @@ public class BaseProjectActivity extends GLES2Activity {
 		
 			purchase.setAppInfo(APPID, APPKEY);
 
-		} catch (Exception e11) {
+		} catch (Exception e) {
 		
-			e11.printStackTrace();
+			e.printStackTrace();
 
 		}
 
@@ -1156,7 +1153,6 @@ public class BaseProjectActivity extends GLES2Activity {
 	}
 	
 	private String getSign(Context context) {
-		String s = null;
 		List<PackageInfo> apps = context.getPackageManager()
 				.getInstalledPackages(PackageManager.GET_SIGNATURES);
 		Iterator<PackageInfo> iter = apps.iterator();
@@ -1164,10 +1160,10 @@ public class BaseProjectActivity extends GLES2Activity {
 			PackageInfo packageinfo = iter.next();
 			String packageName = packageinfo.packageName;
 			if (packageName.equals(this.getPackageName())) {
-				return s = packageinfo.signatures[0].toCharsString();
+				return packageinfo.signatures[0].toCharsString();
 			}
 		}
-		return s;
+		return null;
 	}
 	
 	public void checkUpdate() {
