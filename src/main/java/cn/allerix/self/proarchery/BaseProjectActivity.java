@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -828,7 +829,7 @@ public class BaseProjectActivity extends GLES2Activity {
 		
 		String billBoardUrl = "http://app.vendor.example/Archery_v4.2/logic/active.html";
 		billboardWv = (WebView) findViewById(R.id.billboardWv); 
-		if (android.os.Build.VERSION.SDK_INT >= 17) // 4.2以下页面脚本可经此对象反射调用任意Java代码
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) // 4.2以下页面脚本可经此对象反射调用任意Java代码
 			billboardWv.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");  
 		billboardWv.setWebViewClient(new WebViewClient() {   
 			public void onPageFinished(WebView view, String url) {  
@@ -942,16 +943,16 @@ public class BaseProjectActivity extends GLES2Activity {
 	 * 初始化webview的基本信息
 	 */
 	public void initWebView(WebView wv, String url){
-		if( Integer.parseInt(android.os.Build.VERSION.SDK) >= 15 ){
+		if( Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ){
 			wv.getSettings().setUseWebViewBackgroundForOverscrollBackground(true);
-			wv.setBackgroundColor(0);
+			wv.setBackgroundColor(Color.TRANSPARENT);
 			wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			wv.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 		}
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); //取消WebView缓存
 		wv.getSettings().setJavaScriptEnabled(true);  
 		wv.loadUrl(url);
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setClickable(false); 
 		wv.getSettings().setLoadWithOverviewMode(true);
 		wv.requestFocus();
